@@ -1,0 +1,208 @@
+package com.selroza.digitalschoolbell;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
+
+    Context context;
+    AlramDatabaseHelper alramDatabaseHelper;
+    List<AlarmModel> alarmModel;
+    int alarmId;
+    PositionClicked positionClicked;
+
+    public BellAdapter(Context context,List<AlarmModel> alarmModel,PositionClicked positionClicked){
+        this.context = context;
+        this.alarmModel = alarmModel;
+        this.positionClicked = positionClicked;
+    }
+
+    public interface PositionClicked {
+        void exchangeData(int position,String function,List<AlarmModel> alarmModel);
+    }
+
+    @Override
+    public BellAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_parent,parent,false);
+        BellAdapter.ViewHolder viewHolder = new BellAdapter.ViewHolder(view,positionClicked,alarmModel);
+        return viewHolder;
+    }
+
+
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder,final int position) {
+        alarmId = alarmModel.get(position).id;
+        General general = new General(context);
+        String parentTitle = general.getTime(alarmModel.get(position).alarmHour,alarmModel.get(position).alarmMinute);
+        String childTitle = alarmModel.get(position).alarmDate + "/" + alarmModel.get(position).alarmMonth + "/" + alarmModel.get(position).alarmYear;
+        String bellName = alarmModel.get(position).alarmName;
+        boolean status = alarmModel.get(position).alarmEnabled;
+        boolean sunday = alarmModel.get(position).alarmSunday;
+        boolean monday = alarmModel.get(position).alarmMonday;
+        boolean tuesday = alarmModel.get(position).alarmTuesday;
+        boolean wednesday = alarmModel.get(position).alarmWednesday;
+        boolean thursday = alarmModel.get(position).alarmThursday;
+        boolean friday = alarmModel.get(position).alarmFriday;
+        boolean saturday = alarmModel.get(position).alarmSaturday;
+        String bellType = alarmModel.get(position).alarmType;
+
+        holder.textView.setText(parentTitle);
+        holder.textView1.setText(bellName);
+
+        if(status){
+            holder.aSwitch.setChecked(true);
+        }
+        else{
+            holder.aSwitch.setChecked(false);
+        }
+
+        holder.aSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+
+            if(isChecked){
+                alramDatabaseHelper = new AlramDatabaseHelper(context);
+                alramDatabaseHelper.changeAlarmState(alarmModel.get(position).id,true);
+                AlarmManagerHelper.cancelAlarm(context,alarmModel.get(position));
+
+            }
+            else {
+                alramDatabaseHelper = new AlramDatabaseHelper(context);
+                alramDatabaseHelper.changeAlarmState(alarmModel.get(position).id,false);
+                AlarmManagerHelper.setAlarms(context);
+
+            }
+        });
+
+        if(bellType.equals("emergency")){
+            holder.textView2.setVisibility(View.GONE);
+            holder.bellDaysLayout.setVisibility(View.GONE);
+        }
+        else if(bellType.equals("exam") || bellType.equals("special_events")){
+            holder.textView2.setVisibility(View.VISIBLE);
+            holder.textView2.setText(childTitle);
+            holder.bellDaysLayout.setVisibility(View.GONE);
+        }
+        else{
+            if(sunday){
+                holder.daySun.setTextColor(context.getResources().getColor(R.color.white));
+                holder.daySun.setBackground(context.getResources().getDrawable(R.drawable.day_a));
+            }
+            if(monday){
+                holder.dayMon.setTextColor(context.getResources().getColor(R.color.white));
+                holder.dayMon.setBackground(context.getResources().getDrawable(R.drawable.day_a));
+            }
+            if(tuesday){
+                holder.dayTue.setTextColor(context.getResources().getColor(R.color.white));
+                holder.dayTue.setBackground(context.getResources().getDrawable(R.drawable.day_a));
+            }
+            if(wednesday){
+                holder.dayWed.setTextColor(context.getResources().getColor(R.color.white));
+                holder.dayWed.setBackground(context.getResources().getDrawable(R.drawable.day_a));
+            }
+            if(thursday){
+                holder.dayThu.setTextColor(context.getResources().getColor(R.color.white));
+                holder.dayThu.setBackground(context.getResources().getDrawable(R.drawable.day_a));
+            }
+            if(friday){
+                holder.dayFri.setTextColor(context.getResources().getColor(R.color.white));
+                holder.dayFri.setBackground(context.getResources().getDrawable(R.drawable.day_a));
+            }
+            if(saturday){
+                holder.daySat.setTextColor(context.getResources().getColor(R.color.white));
+                holder.daySat.setBackground(context.getResources().getDrawable(R.drawable.day_a));
+            }
+
+        }
+
+        holder.imageView.setOnClickListener(v -> {
+            if(isExpanded){
+                holder.linearLayout.setVisibility(View.GONE);
+                holder.imageView.setImageResource(R.drawable.down_arrow);
+                isExpanded = false;
+
+            }
+            else {
+                holder.linearLayout.setVisibility(View.VISIBLE);
+                holder.imageView.setImageResource(R.drawable.arrow_up);
+                isExpanded = true;
+            }
+        });
+        holder.editButton.setOnClickListener(v -> {
+            holder.linearLayout.setVisibility(View.GONE);
+            holder.imageView.setImageResource(R.drawable.down_arrow);
+            isExpanded = false;
+            positionClicked.exchangeData(position,"edit",alarmModel);
+
+        });
+        holder.deleteButton.setOnClickListener(v -> {
+            isExpanded = false;
+            holder.linearLayout.setVisibility(View.GONE);
+            holder.imageView.setImageResource(R.drawable.down_arrow);
+            positionClicked.exchangeData(position,"delete",alarmModel);
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return alarmModel.size();
+    }
+
+
+    boolean isExpanded = false;
+
+
+    public static class ViewHolder extends RecyclerView.ViewHolder{
+
+        public TextView textView;
+        public TextView textView1;
+        public TextView textView2;
+        Switch aSwitch;
+        ImageView imageView;
+        Button editButton;
+        Button deleteButton;
+        LinearLayout linearLayout;
+        LinearLayout bellDaysLayout;
+        TextView daySun;
+        TextView dayMon;
+        TextView dayTue;
+        TextView dayWed;
+        TextView dayThu;
+        TextView dayFri;
+        TextView daySat;
+
+        public ViewHolder(View itemView, BellAdapter.PositionClicked parentTypeClicked,List<AlarmModel> alarmModel) {
+            super(itemView);
+
+            textView = (TextView) itemView.findViewById(R.id.parentTitle);
+            textView1 = (TextView) itemView.findViewById(R.id.bellNameView);
+            textView2 = (TextView) itemView.findViewById(R.id.bellDays);
+            aSwitch = (Switch) itemView.findViewById(R.id.bellSwitch);
+            imageView = (ImageView) itemView.findViewById(R.id.expandImage);
+            editButton = (Button) itemView.findViewById(R.id.expandEdit);
+            deleteButton = (Button) itemView.findViewById(R.id.expandDelete);
+            linearLayout = (LinearLayout) itemView.findViewById(R.id.bellExpandLayout);
+            bellDaysLayout = (LinearLayout) itemView.findViewById(R.id.bellDaysLayout);
+            daySun = (TextView) itemView.findViewById(R.id.bellSunday);
+            dayMon = (TextView) itemView.findViewById(R.id.bellMonday);
+            dayTue = (TextView) itemView.findViewById(R.id.bellTuesday);
+            dayWed = (TextView) itemView.findViewById(R.id.bellWednesday);
+            dayThu = (TextView) itemView.findViewById(R.id.bellThursday);
+            dayFri = (TextView) itemView.findViewById(R.id.bellFriday);
+            daySat = (TextView) itemView.findViewById(R.id.bellSaturday);
+
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.selroza.digitalschoolbell;
+
+public class GetBellInfo {
+    String pName, pPrice, pDuration,pDiscount,pDisPrice;
+    boolean isAgree=false;
+}
