@@ -74,13 +74,13 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
             if(isChecked){
                 alramDatabaseHelper = new AlramDatabaseHelper(context);
                 alramDatabaseHelper.changeAlarmState(alarmModel.get(position).id,true);
-                AlarmManagerHelper.cancelAlarm(context,alarmModel.get(position));
+                AlarmManagerHelper.setAlarms(context);
 
             }
             else {
                 alramDatabaseHelper = new AlramDatabaseHelper(context);
                 alramDatabaseHelper.changeAlarmState(alarmModel.get(position).id,false);
-                AlarmManagerHelper.setAlarms(context);
+                AlarmManagerHelper.cancelAlarm(context,alarmModel.get(position));
 
             }
         });

@@ -76,7 +76,7 @@ public class GetBellAdapter extends RecyclerView.Adapter<GetBellAdapter.ViewHold
    pTerms = itemView.findViewById(R.id.bellTermsText);
    checkBox = itemView.findViewById(R.id.bellTermsCheck);
    pBuy = itemView.findViewById(R.id.pBuy);
-   pPrice.setPaintFlags(pPrice.getPaintFlags() | Paint.STRIKE_THRU_FLAG);
+   pPrice.setPaintFlags(pPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
   }
  }
 

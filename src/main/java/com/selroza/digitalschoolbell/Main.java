@@ -183,15 +183,13 @@ public class Main extends AppCompatActivity{
             String perm =sessionManager.getPermissionCount();
             if(brand.equalsIgnoreCase("oppo") || brand.equalsIgnoreCase("xiaomi") || brand.equalsIgnoreCase("vivo")|| brand.equalsIgnoreCase("Honor")|| brand.equalsIgnoreCase("Letv")){
                 if("3".equals(perm)){
-                    stepsLayout.setVisibility(View.GONE);
-                    mainLayout.setVisibility(View.VISIBLE);
+                    mainLayoutLint();
                 }else{
                     Toast.makeText(this,"Please Provide All Permission",Toast.LENGTH_SHORT).show();
                 }
             }else{
                 if("2".equals(perm)){
-                    stepsLayout.setVisibility(View.GONE);
-                    mainLayout.setVisibility(View.VISIBLE);
+                    mainLayoutLint();
                 }else{
                     Toast.makeText(this,"Please Provide All Permission",Toast.LENGTH_SHORT).show();
                 }

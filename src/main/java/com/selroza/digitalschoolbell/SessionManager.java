@@ -197,6 +197,9 @@ public class SessionManager {
         editor.remove(specialBellStatus);
         editor.commit();
     }
+    public String getEmergrncyStatus() {
+        return pref.getString(emergrncyStatus, "");
+    }
     public void setEmergrncyStatus(String c) {
         editor.putString(emergrncyStatus, c);
         editor.commit();
