@@ -358,9 +358,9 @@ public class CreateBellType extends AppCompatActivity {
                             now.set(now.get(Calendar.YEAR),now.get(Calendar.MONTH),now.get(Calendar.DAY_OF_MONTH),alarmModel.alarmHour,alarmModel.alarmMinute,0);
                             setAlarm(now.getTimeInMillis());
                             Toast.makeText(CreateBellType.this, "Bell Created ", Toast.LENGTH_SHORT).show();
-                            startActivity(new Intent(this,Main.class).putExtra("bellType","exam"));
+                            startActivity(new Intent(this,Main.class).putExtra("bellType","special_events"));
                             if (!sessionManager.checkSF()){
-                                sessionManager.setExamStatus("special");
+                                sessionManager.setSpecialStatus("special");
                             }
                             sessionManager.setSF();
                             finish();
@@ -761,7 +761,7 @@ public class CreateBellType extends AppCompatActivity {
             sourceDir=new File(dir,bellPath);
             for(File f:sourceDir.listFiles()){
                 if (f.isFile()){
-                    fileList.add(f.getName());
+                    fileList.add(f.getName().replace(".mp3",""));
                 }
             }
             if (!fileList.isEmpty()) return fileList.toArray(new String[fileList.size()]);
