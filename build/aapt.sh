@@ -1,7 +1,7 @@
 #!/bin/bash
 # Run by Maven (generate-sources): unpacks the AARs' classes onto the class paths, then makes R and the
 # resource apk with Debian's aapt, and tells Robolectric where they are.
-set -e
+set -e -o pipefail
 T=target X=target/aar; rm -rf $X; mkdir -p $X $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 res=() assets=() pkgs=()
 for a in $T/aars/*.aar $T/test-aars/*.aar; do
@@ -19,6 +19,6 @@ for a in $T/aars/*.aar $T/test-aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
-  --extra-packages $(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:) -F $T/resources.ap_
+  --extra-packages $(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:) -F $T/resources.ap_ 2>&1 | { grep -v 'nothing matches overlay' || true; }
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.selroza.digitalschoolbell\n' \
   "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties

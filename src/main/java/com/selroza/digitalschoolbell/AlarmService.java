@@ -48,7 +48,6 @@ public class AlarmService extends Service {
                 String tone = intent.getStringExtra("alarmTone").replaceFirst("\\.mp3$", "");
                 AssetFileDescriptor afd = getAssets().openFd("belltones/" + getFolder(type) + "/" + tone);
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
             }
             mediaPlayer.setOnCompletionListener(mp -> stopBell());
             mediaPlayer.prepare();

@@ -59,7 +59,6 @@ public class BellSelectAdapter extends RecyclerView.Adapter<BellSelectAdapter.Vi
             if (new General(context).checkBell(new General(context).getInnerBells(bellPath), name)) {
                 AssetFileDescriptor afd = context.getAssets().openFd(bellPath + "/" + name);
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
             } else {
                 File file = new File(new File(Environment.getExternalStorageDirectory(), bellPath), name);
                 mediaPlayer.setDataSource(file.exists() ? file.getPath() : file.getPath() + ".mp3");
