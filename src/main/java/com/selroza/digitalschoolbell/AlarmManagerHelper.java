@@ -15,10 +15,10 @@ public class AlarmManagerHelper {
     public static void setAlarms(Context context) {
         List<AlarmModel> alarmModels = new AlramDatabaseHelper(context).getAllAlarms();
         if (alarmModels == null) return;
+        Calendar now = Calendar.getInstance();
         for (AlarmModel alarmModel : alarmModels) {
             cancelAlarm(context, alarmModel);
             if (alarmModel.alarmEnabled && alarmModel.alarmType.equals("general")) {
-                Calendar now = Calendar.getInstance();
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, alarmModel.alarmHour);
                 calendar.set(Calendar.MINUTE, alarmModel.alarmMinute);

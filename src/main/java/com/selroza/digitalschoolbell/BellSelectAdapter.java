@@ -56,12 +56,13 @@ public class BellSelectAdapter extends RecyclerView.Adapter<BellSelectAdapter.Vi
         if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
-            if (new General(context).checkBell(new General(context).getInnerBells(bellPath), name)) {
+            General general = new General(context);
+            if (general.checkBell(general.getInnerBells(bellPath), name)) {
                 AssetFileDescriptor afd = context.getAssets().openFd(bellPath + "/" + name);
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             } else {
-                File file = new File(new File(Environment.getExternalStorageDirectory(), bellPath), name);
-                mediaPlayer.setDataSource(file.exists() ? file.getPath() : file.getPath() + ".mp3");
+                // custom tones are listed without the ".mp3" they are copied with
+                mediaPlayer.setDataSource(new File(new File(Environment.getExternalStorageDirectory(), bellPath), name + ".mp3").getPath());
             }
             mediaPlayer.prepare();
             mediaPlayer.start();
