@@ -46,8 +46,9 @@ public class AlarmService extends Service {
             } else {
                 // CreateBellType stores the listed asset name with ".mp3" added
                 String tone = intent.getStringExtra("alarmTone").replaceFirst("\\.mp3$", "");
-                AssetFileDescriptor afd = getAssets().openFd("belltones/" + getFolder(type) + "/" + tone);
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try (AssetFileDescriptor afd = getAssets().openFd("belltones/" + getFolder(type) + "/" + tone)) {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                }
             }
             mediaPlayer.setOnCompletionListener(mp -> stopBell());
             mediaPlayer.prepare();

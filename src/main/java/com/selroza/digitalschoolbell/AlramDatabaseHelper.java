@@ -86,6 +86,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
         while(cursor.moveToNext()){
             alarmModels.add(populateModel(cursor,name));
         }
+        cursor.close();
 
         if(!alarmModels.isEmpty()){
             return alarmModels;
@@ -105,7 +106,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
             alarmModel.alarmDate = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_DATE));
             alarmModel.alarmMonth = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_MONTH));
             alarmModel.alarmYear = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_YEAR));
-            alarmModel.alarmOuterTone = (cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)) != "")
+            alarmModel.alarmOuterTone = (!cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)).equals(""))
                     ? Uri.parse(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE))) : null ;
             alarmModel.alarmTone = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_TONE));
             alarmModel.alarmEnabled = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_ENABLED)) != 0;
@@ -128,7 +129,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
             alarmModel.alarmMonth = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_MONTH));
             alarmModel.alarmYear = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_YEAR));
             alarmModel.alarmTone = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_TONE));
-            alarmModel.alarmOuterTone = (cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)) != "")
+            alarmModel.alarmOuterTone = (!cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)).equals(""))
                     ? Uri.parse(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE))) : null ;
             alarmModel.alarmEnabled = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_ENABLED)) != 0;
         }
@@ -142,7 +143,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
             alarmModel.alarmMonth = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_MONTH));
             alarmModel.alarmYear = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_YEAR));
             alarmModel.alarmTone = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_TONE));
-            alarmModel.alarmOuterTone = (cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)) != "")
+            alarmModel.alarmOuterTone = (!cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)).equals(""))
                     ? Uri.parse(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE))) : null ;
             alarmModel.alarmEnabled = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_ENABLED)) != 0;
 
@@ -154,7 +155,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
             alarmModel.alarmHour = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_TIME_HOUR));
             alarmModel.alarmMinute = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_TIME_MINUTE));
             alarmModel.alarmTone = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_TONE));
-            alarmModel.alarmOuterTone = (cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)) != "")
+            alarmModel.alarmOuterTone = (!cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)).equals(""))
                     ? Uri.parse(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE))) : null ;
             alarmModel.alarmEnabled = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_ENABLED)) != 0;
 
@@ -249,6 +250,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
         while(cursor.moveToNext()){
             alarmModels.add(populateAllModel(cursor));
         }
+        cursor.close();
 
         if(!alarmModels.isEmpty()){
             return alarmModels;
@@ -268,7 +270,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
         alarmModel.alarmMonth = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_MONTH));
         alarmModel.alarmYear = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_YEAR));
         alarmModel.alarmTone = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_TONE));
-        alarmModel.alarmOuterTone = (cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)) != "")
+        alarmModel.alarmOuterTone = (!cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE)).equals(""))
                 ? Uri.parse(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE))) : null ;
         alarmModel.alarmEnabled = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_ENABLED)) != 0;
         alarmModel.alarmDaily = cursor.getInt(cursor.getColumnIndex(COLUMN_DAILY)) != 0;
@@ -307,13 +309,14 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
     public List<Integer> getActiveAlarms(int date){
         List<Integer> ids = new ArrayList<>();
 
-        String getQuery  = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_NAME_ALARM_TYPE + " LIKE '" + date + "'";
+        String getQuery  = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_NAME_ALARM_DATE + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(getQuery,null);
+        Cursor cursor = db.rawQuery(getQuery,new String[]{String.valueOf(date)});
 
         while(cursor.moveToNext()){
             ids.add(populatId(cursor));
         }
+        cursor.close();
 
         if(!ids.isEmpty()){
 

@@ -62,6 +62,8 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
         holder.textView.setText(parentTitle);
         holder.textView1.setText(bellName);
 
+        // the row may still hold the listener of the bell it showed before
+        holder.aSwitch.setOnCheckedChangeListener(null);
         if(status){
             holder.aSwitch.setChecked(true);
         }
@@ -95,6 +97,11 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
             holder.bellDaysLayout.setVisibility(View.GONE);
         }
         else{
+            // a reused row first loses the days of the bell it showed before
+            for(TextView day : new TextView[]{holder.daySun, holder.dayMon, holder.dayTue, holder.dayWed, holder.dayThu, holder.dayFri, holder.daySat}){
+                day.setTextColor(holder.textView1.getTextColors());
+                day.setBackground(null);
+            }
             if(sunday){
                 holder.daySun.setTextColor(context.getResources().getColor(R.color.white));
                 holder.daySun.setBackground(context.getResources().getDrawable(R.drawable.day_a));
@@ -127,7 +134,7 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
         }
 
         holder.imageView.setOnClickListener(v -> {
-            if(isExpanded){
+            if(holder.linearLayout.getVisibility() == View.VISIBLE){
                 holder.linearLayout.setVisibility(View.GONE);
                 holder.imageView.setImageResource(R.drawable.down_arrow);
                 isExpanded = false;

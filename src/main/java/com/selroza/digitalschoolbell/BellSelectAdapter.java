@@ -58,8 +58,9 @@ public class BellSelectAdapter extends RecyclerView.Adapter<BellSelectAdapter.Vi
         try {
             General general = new General(context);
             if (general.checkBell(general.getInnerBells(bellPath), name)) {
-                AssetFileDescriptor afd = context.getAssets().openFd(bellPath + "/" + name);
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try (AssetFileDescriptor afd = context.getAssets().openFd(bellPath + "/" + name)) {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                }
             } else {
                 // custom tones are listed without the ".mp3" they are copied with
                 mediaPlayer.setDataSource(new File(new File(Environment.getExternalStorageDirectory(), bellPath), name + ".mp3").getPath());

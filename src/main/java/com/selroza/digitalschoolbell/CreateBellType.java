@@ -561,8 +561,8 @@ public class CreateBellType extends AppCompatActivity {
             } else if (bellTone.equals("")) {
                 Toast.makeText(CreateBellType.this, "Please Select Bell Tone", Toast.LENGTH_SHORT).show();
             } else {
-                if (sessionManager.checkEF()) {
-                    if (sessionManager.checkSpecialStatus()) alarmModel.alarmEnabled = true;
+                if (data[2].equals("exam") ? sessionManager.checkEF() : sessionManager.checkSF()) {
+                    if (data[2].equals("exam") ? sessionManager.checkExamStatus() : sessionManager.checkSpecialStatus()) alarmModel.alarmEnabled = true;
                     else alarmModel.alarmEnabled = false;
                 } else alarmModel.alarmEnabled = true;
                 alarmModel.alarmType = data[2];
@@ -593,7 +593,8 @@ public class CreateBellType extends AppCompatActivity {
                             setAlarm(now.getTimeInMillis());
                             Toast.makeText(CreateBellType.this, "Bell Updated ", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(this, Main.class).putExtra("bellType", data[2] + "Edited"));
-                            sessionManager.setExamStatus("exam");
+                            if (data[2].equals("exam")) sessionManager.setExamStatus("exam");
+                            else sessionManager.setSpecialStatus("special");
                             finish();
                         }
                     }else Toast.makeText(CreateBellType.this, "Invalid Time: Time You Selected Already Passed", Toast.LENGTH_SHORT).show();
@@ -742,14 +743,19 @@ public class CreateBellType extends AppCompatActivity {
                 File sourceDir=new File(Environment.getExternalStorageDirectory(),bellPath);
                 if (!sourceDir.exists())sourceDir.mkdirs();
                 outputPath =Environment.getExternalStorageDirectory().getPath()+ File.separatorChar+bellPath+File.separatorChar+name;
-                BufferedInputStream br = new BufferedInputStream(new FileInputStream(inputPath));
-                BufferedOutputStream os=new BufferedOutputStream(new FileOutputStream(outputPath,false));
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = br.read(buffer)) != -1) os.write(buffer, 0, length);
-                br.close();
-                os.close();
+                try (BufferedInputStream br = new BufferedInputStream(new FileInputStream(inputPath));
+                     BufferedOutputStream os=new BufferedOutputStream(new FileOutputStream(outputPath,false))) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = br.read(buffer)) != -1) os.write(buffer, 0, length);
+                }
             } catch (Exception e) {
+                // the tone was listed when it was picked
+                runOnUiThread(() -> {
+                    bellTonesList.remove(name.replace(".mp3",""));
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    Toast.makeText(CreateBellType.this, "Bell Tone Not Added", Toast.LENGTH_SHORT).show();
+                });
             }
         });
     }

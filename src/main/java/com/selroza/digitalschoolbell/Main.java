@@ -86,6 +86,8 @@ public class Main extends AppCompatActivity{
         CardView notificationLayout, autoStartLayout, batteryLayout;
         Button proceedNotification, proceedAutoStart, proceedBattery, continueMain;
         ImageView notificationEnabled,  batteryEnabled, autoStartEnabled;
+        // the steps done so far, one bit each, in any order, those already allowed included
+        int[] stepsDone = {0};
         try{
             deviceName= Build.BRAND;
         }catch (Exception e){}
@@ -108,12 +110,13 @@ public class Main extends AppCompatActivity{
         if (NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled()) {
             notificationEnabled.setVisibility(View.VISIBLE);
             proceedNotification.setVisibility(View.GONE);
+            sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 1)));
         } else {
             notificationEnabled.setVisibility(View.GONE);
             proceedNotification.setVisibility(View.VISIBLE);
             proceedNotification.setOnClickListener((v)->{
                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + getPackageName())));
-                sessionManager.setPermissionCount("1");
+                sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 1)));
                 notificationEnabled.setVisibility(View.VISIBLE);
                 proceedNotification.setVisibility(View.GONE);
             });
@@ -123,12 +126,13 @@ public class Main extends AppCompatActivity{
         if (pm.isIgnoringBatteryOptimizations(getPackageName())) {
             batteryEnabled.setVisibility(View.VISIBLE);
             proceedBattery.setVisibility(View.GONE);
+            sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 2)));
         } else {
             batteryEnabled.setVisibility(View.GONE);
             proceedBattery.setVisibility(View.VISIBLE);
             proceedBattery.setOnClickListener((v)->{
                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + getPackageName())));
-                sessionManager.setPermissionCount("2");
+                sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 2)));
                 batteryEnabled.setVisibility(View.VISIBLE);
                 proceedBattery.setVisibility(View.GONE);
             });
@@ -173,7 +177,7 @@ public class Main extends AppCompatActivity{
                 catch (Exception e)
                 {
                 }
-                sessionManager.setPermissionCount("3");
+                sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 4)));
 
             });
 

@@ -14,6 +14,8 @@ import com.android.volley.toolbox.Volley;
 import java.util.Map;
 
 public class Network {
+    // one queue for all requests: each queue starts its own threads
+    private static RequestQueue requestQueue;
     public static interface  ResponseCallback{
         public void  setResponse(String response,boolean flag);
     }
@@ -39,7 +41,7 @@ public class Network {
 
         };
         request.setRetryPolicy(policy);
-        RequestQueue requestQueue=Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         requestQueue.add(request);
 
     }
@@ -63,7 +65,7 @@ public class Network {
         };
         RetryPolicy policy = new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
-        RequestQueue requestQueue=Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         requestQueue.add(request);
 
     }

@@ -218,6 +218,7 @@ public class RegisterSchool extends AppCompatActivity {
             public void onVerificationFailed(FirebaseException e) {
                 Log.e("valueData", "1 " + e.getMessage());
                 progressDialog.dismiss();
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

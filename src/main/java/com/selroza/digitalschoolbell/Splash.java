@@ -99,6 +99,7 @@ public class Splash extends AppCompatActivity {
         // Try the IMEI first, fall back to ANDROID_ID
         try {
             deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+            if (deviceId == null) deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         catch (Exception ex)
         {

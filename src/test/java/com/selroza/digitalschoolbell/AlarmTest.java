@@ -35,6 +35,8 @@ public class AlarmTest extends BellTest {
         bell.alarmTone = "school_bell.mp3.mp3";
         AlramDatabaseHelper database = new AlramDatabaseHelper(app);
         bell.id = (int) database.setAlarms(bell);
+        assertNull(database.getAlarms("general").get(0).alarmOuterTone);
+        assertNull(database.getAllAlarms().get(0).alarmOuterTone);
         AlarmManagerHelper.setAlarms(app);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

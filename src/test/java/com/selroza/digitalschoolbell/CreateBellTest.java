@@ -21,6 +21,7 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
+import com.jaiselrahman.filepicker.model.MediaFile;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -129,7 +131,9 @@ public class CreateBellTest extends BellTest {
         pickTime(activity, R.id.bellTimeButton, 9, 15);
         click(activity, R.id.saveBell);
         assertEquals(type, started(activity).getStringExtra("bellType"));
-        assertEquals("Maths Paper", new AlramDatabaseHelper(app).getAlarms(type).get(0).alarmName);
+        AlarmModel bell = new AlramDatabaseHelper(app).getAlarms(type).get(0);
+        assertEquals("Maths Paper", bell.alarmName);
+        assertEquals(List.of(bell.id), new AlramDatabaseHelper(app).getActiveAlarms(day(1, 0, 0).get(Calendar.DAY_OF_MONTH)));
         assertEquals(day(1, 9, 15).getTimeInMillis() / 1000, nextAlarm());
     }
 
@@ -181,6 +185,11 @@ public class CreateBellTest extends BellTest {
         assertEquals("chime", activity.bellTonesList.get(1));
         File copied = new File(Environment.getExternalStorageDirectory(), "belltones/exambell/chime.mp3");
         waitFor(copied::exists);
+        // a picked file that can't be read is not listed
+        ArrayList<MediaFile> gone = new ArrayList<>(List.of(new MediaFile("gong", music.getParent() + "/gong.mp3")));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FilePickerActivity.MEDIA_FILES, gone));
+        waitFor(() -> "Bell Tone Not Added".equals(toast()));
+        assertFalse(activity.bellTonesList.contains("gong"));
 
         view.findViewById(R.id.selectBellLayoutClose).performClick();
         tapTone(activity, R.id.selectBellTone, 1);

@@ -112,6 +112,7 @@ public class MainTest extends BellTest {
     public void listsShowEachKindAndTheSwitchSchedulesTheBell() {
         addBell("Assembly", "general", 7, true);
         addBell("Science Paper", "exam", 10, false);
+        new AlramDatabaseHelper(app).changeAlarmState(addBell("Lunch", "general", 12, false), false);
         Main main = main(new Intent());
         View general = row(main, R.id.generalRecyclerView, 0);
         assertEquals("07:45 AM", text(general, R.id.parentTitle));
@@ -120,6 +121,9 @@ public class MainTest extends BellTest {
         assertNotEquals(Color.WHITE, ((TextView) general.findViewById(R.id.bellTuesday)).getCurrentTextColor());
         general.findViewById(R.id.expandImage).performClick();
         assertEquals(View.VISIBLE, general.findViewById(R.id.bellExpandLayout).getVisibility());
+        View lunch = row(main, R.id.generalRecyclerView, 1);
+        lunch.findViewById(R.id.expandImage).performClick();
+        assertEquals(View.VISIBLE, lunch.findViewById(R.id.bellExpandLayout).getVisibility());
         assertEquals("12/3/2027", text(row(main, R.id.examRecyclerView, 0), R.id.bellDays));
 
         Switch bellSwitch = general.findViewById(R.id.bellSwitch);
@@ -129,6 +133,13 @@ public class MainTest extends BellTest {
         bellSwitch.setChecked(true);
         assertTrue(new AlramDatabaseHelper(app).getAlarms("general").get(0).alarmEnabled);
         assertEquals(1, scheduled().size());
+
+        // the row is reused for the switched-off Lunch bell, as scrolling does
+        RecyclerView list = list(main, R.id.generalRecyclerView);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertTrue(new AlramDatabaseHelper(app).getAlarms("general").get(0).alarmEnabled);
+        assertFalse(bellSwitch.isChecked());
+        assertNotEquals(Color.WHITE, ((TextView) general.findViewById(R.id.bellMonday)).getCurrentTextColor());
     }
 
     @Test
@@ -149,6 +160,16 @@ public class MainTest extends BellTest {
         assertEquals(1, bells.size());
         assertEquals(id, bells.get(0).id);
         assertEquals("Morning Assembly", bells.get(0).alarmName);
+
+        session.setEF();
+        session.setExamStatus("exam");
+        addBell("Science Paper", "exam", 10, false);
+        Main exams = main(new Intent());
+        row(exams, R.id.examRecyclerView, 0).findViewById(R.id.expandEdit).performClick();
+        CreateBellType paper = Robolectric.buildActivity(CreateBellType.class, started(exams)).setup().get();
+        CreateBellTest.pickDate(paper, CreateBellTest.day(30, 0, 0));
+        click(paper, R.id.saveBell);
+        assertTrue(new AlramDatabaseHelper(app).getAlarms("exam").get(0).alarmEnabled);
     }
 
     @Test

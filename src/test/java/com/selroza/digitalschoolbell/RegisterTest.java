@@ -10,6 +10,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -81,6 +83,7 @@ public class RegisterTest extends BellTest {
         type(view, R.id.alreadyRegisteredInput, "nobody@hillside.example");
         view.findViewById(R.id.alreadyRegisteredSubmit).performClick();
         waitFor(() -> Messages.ALREADY_REGISTER_FAIL.equals(toast()));
+        long dispatchers = dispatchers();
 
         click(activity, R.id.schoolAlreadyRegistered);
         view = shadowOf(dialog()).getView();
@@ -88,5 +91,10 @@ public class RegisterTest extends BellTest {
         view.findViewById(R.id.alreadyRegisteredSubmit).performClick();
         waitFor(() -> title(dialog()).equals("License Expired"));
         assertEquals(Messages.LICENSE_EXPIRED, shadowOf(dialog()).getMessage().toString());
+        assertEquals("a second request starts no new threads", dispatchers, dispatchers());
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -33,7 +33,8 @@ public class StartTest extends BellTest {
 
     @Test
     public void firstStartAsksPermissionThenRegisters() {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        // the device gives no IMEI (null), so its ANDROID_ID is used
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         AlertDialog dialog = dialog();
@@ -41,7 +42,7 @@ public class StartTest extends BellTest {
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         splash.onRequestPermissionsResult(2021, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals("356938035643809", session.getSchoolID());
+        assertEquals("9774d56d682e549c", session.getSchoolID());
         assertEquals(RegisterSchool.class.getName(), started(splash).getComponent().getClassName());
 
         Splash denied = Robolectric.buildActivity(Splash.class).setup().get();

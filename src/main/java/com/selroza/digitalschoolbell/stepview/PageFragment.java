@@ -51,7 +51,7 @@ public class PageFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // page number
-        getArguments().getInt("page", 0);
+        lblPage.setText(String.valueOf(getArguments().getInt("page", 0)));
         if (getArguments().containsKey("isLast"))
             stepAction.setText("You're done!");
         else
