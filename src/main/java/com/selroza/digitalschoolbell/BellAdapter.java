@@ -137,24 +137,20 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
             if(holder.linearLayout.getVisibility() == View.VISIBLE){
                 holder.linearLayout.setVisibility(View.GONE);
                 holder.imageView.setImageResource(R.drawable.down_arrow);
-                isExpanded = false;
 
             }
             else {
                 holder.linearLayout.setVisibility(View.VISIBLE);
                 holder.imageView.setImageResource(R.drawable.arrow_up);
-                isExpanded = true;
             }
         });
         holder.editButton.setOnClickListener(v -> {
             holder.linearLayout.setVisibility(View.GONE);
             holder.imageView.setImageResource(R.drawable.down_arrow);
-            isExpanded = false;
             positionClicked.exchangeData(position,"edit",alarmModel);
 
         });
         holder.deleteButton.setOnClickListener(v -> {
-            isExpanded = false;
             holder.linearLayout.setVisibility(View.GONE);
             holder.imageView.setImageResource(R.drawable.down_arrow);
             positionClicked.exchangeData(position,"delete",alarmModel);
@@ -168,7 +164,6 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
     }
 
 
-    boolean isExpanded = false;
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder{

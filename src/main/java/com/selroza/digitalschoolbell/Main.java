@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
+import java.util.function.IntConsumer;
 
 public class Main extends AppCompatActivity{
     /*All the variable declarations goes here*/
@@ -86,8 +87,9 @@ public class Main extends AppCompatActivity{
         CardView notificationLayout, autoStartLayout, batteryLayout;
         Button proceedNotification, proceedAutoStart, proceedBattery, continueMain;
         ImageView notificationEnabled,  batteryEnabled, autoStartEnabled;
-        // the steps done so far, one bit each, in any order, those already allowed included
+        // stores how many steps are done: one bit a step, in any order, those already allowed included
         int[] stepsDone = {0};
+        IntConsumer stepDone = step -> sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= step)));
         try{
             deviceName= Build.BRAND;
         }catch (Exception e){}
@@ -110,13 +112,13 @@ public class Main extends AppCompatActivity{
         if (NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled()) {
             notificationEnabled.setVisibility(View.VISIBLE);
             proceedNotification.setVisibility(View.GONE);
-            sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 1)));
+            stepDone.accept(1);
         } else {
             notificationEnabled.setVisibility(View.GONE);
             proceedNotification.setVisibility(View.VISIBLE);
             proceedNotification.setOnClickListener((v)->{
                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + getPackageName())));
-                sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 1)));
+                stepDone.accept(1);
                 notificationEnabled.setVisibility(View.VISIBLE);
                 proceedNotification.setVisibility(View.GONE);
             });
@@ -126,13 +128,13 @@ public class Main extends AppCompatActivity{
         if (pm.isIgnoringBatteryOptimizations(getPackageName())) {
             batteryEnabled.setVisibility(View.VISIBLE);
             proceedBattery.setVisibility(View.GONE);
-            sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 2)));
+            stepDone.accept(2);
         } else {
             batteryEnabled.setVisibility(View.GONE);
             proceedBattery.setVisibility(View.VISIBLE);
             proceedBattery.setOnClickListener((v)->{
                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + getPackageName())));
-                sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 2)));
+                stepDone.accept(2);
                 batteryEnabled.setVisibility(View.VISIBLE);
                 proceedBattery.setVisibility(View.GONE);
             });
@@ -177,7 +179,7 @@ public class Main extends AppCompatActivity{
                 catch (Exception e)
                 {
                 }
-                sessionManager.setPermissionCount(String.valueOf(Integer.bitCount(stepsDone[0] |= 4)));
+                stepDone.accept(4);
 
             });
 
