@@ -81,7 +81,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
 
         String getQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " +  COLUMN_NAME_ALARM_TYPE + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(getQuery,new String[]{String.valueOf(name)});
+        Cursor cursor = db.rawQuery(getQuery,new String[]{name});
 
         while(cursor.moveToNext()){
             alarmModels.add(populateModel(cursor,name));
@@ -204,8 +204,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
         String[] args;
         clause = _ID + " = ?";
         args = new String[]{String.valueOf(id)};
-        int i = db.delete(TABLE_NAME,clause,args);
-        return i;
+        return db.delete(TABLE_NAME,clause,args);
 
     }
 
@@ -217,8 +216,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
         String[] args;
         clause = _ID + " = ?";
         args = new String[]{String.valueOf(id)};
-        int i = db.update(TABLE_NAME,values,clause,args);
-        return i;
+        return db.update(TABLE_NAME,values,clause,args);
 
     }
 
@@ -236,8 +234,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
         String[] args;
         where = _ID + " = ?";
         args = new String[]{String.valueOf(id)};
-        int i = db.update(TABLE_NAME,values,where,args);
-        return i;
+        return db.update(TABLE_NAME,values,where,args);
 
     }
 
@@ -317,10 +314,6 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
             ids.add(populatId(cursor));
         }
         cursor.close();
-
-        if(!ids.isEmpty()){
-
-        }
         return ids;
     }
 

@@ -19,7 +19,6 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
     Context context;
     AlramDatabaseHelper alramDatabaseHelper;
     List<AlarmModel> alarmModel;
-    int alarmId;
     PositionClicked positionClicked;
 
     public BellAdapter(Context context,List<AlarmModel> alarmModel,PositionClicked positionClicked){
@@ -36,15 +35,13 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
     public BellAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_parent,parent,false);
-        BellAdapter.ViewHolder viewHolder = new BellAdapter.ViewHolder(view,positionClicked,alarmModel);
-        return viewHolder;
+        return new BellAdapter.ViewHolder(view,positionClicked,alarmModel);
     }
 
 
 
     @Override
     public void onBindViewHolder(ViewHolder holder,final int position) {
-        alarmId = alarmModel.get(position).id;
         General general = new General(context);
         String parentTitle = general.getTime(alarmModel.get(position).alarmHour,alarmModel.get(position).alarmMinute);
         String childTitle = alarmModel.get(position).alarmDate + "/" + alarmModel.get(position).alarmMonth + "/" + alarmModel.get(position).alarmYear;
@@ -188,22 +185,22 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
         public ViewHolder(View itemView, BellAdapter.PositionClicked parentTypeClicked,List<AlarmModel> alarmModel) {
             super(itemView);
 
-            textView = (TextView) itemView.findViewById(R.id.parentTitle);
-            textView1 = (TextView) itemView.findViewById(R.id.bellNameView);
-            textView2 = (TextView) itemView.findViewById(R.id.bellDays);
-            aSwitch = (Switch) itemView.findViewById(R.id.bellSwitch);
-            imageView = (ImageView) itemView.findViewById(R.id.expandImage);
-            editButton = (Button) itemView.findViewById(R.id.expandEdit);
-            deleteButton = (Button) itemView.findViewById(R.id.expandDelete);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.bellExpandLayout);
-            bellDaysLayout = (LinearLayout) itemView.findViewById(R.id.bellDaysLayout);
-            daySun = (TextView) itemView.findViewById(R.id.bellSunday);
-            dayMon = (TextView) itemView.findViewById(R.id.bellMonday);
-            dayTue = (TextView) itemView.findViewById(R.id.bellTuesday);
-            dayWed = (TextView) itemView.findViewById(R.id.bellWednesday);
-            dayThu = (TextView) itemView.findViewById(R.id.bellThursday);
-            dayFri = (TextView) itemView.findViewById(R.id.bellFriday);
-            daySat = (TextView) itemView.findViewById(R.id.bellSaturday);
+            textView = itemView.findViewById(R.id.parentTitle);
+            textView1 = itemView.findViewById(R.id.bellNameView);
+            textView2 = itemView.findViewById(R.id.bellDays);
+            aSwitch = itemView.findViewById(R.id.bellSwitch);
+            imageView = itemView.findViewById(R.id.expandImage);
+            editButton = itemView.findViewById(R.id.expandEdit);
+            deleteButton = itemView.findViewById(R.id.expandDelete);
+            linearLayout = itemView.findViewById(R.id.bellExpandLayout);
+            bellDaysLayout = itemView.findViewById(R.id.bellDaysLayout);
+            daySun = itemView.findViewById(R.id.bellSunday);
+            dayMon = itemView.findViewById(R.id.bellMonday);
+            dayTue = itemView.findViewById(R.id.bellTuesday);
+            dayWed = itemView.findViewById(R.id.bellWednesday);
+            dayThu = itemView.findViewById(R.id.bellThursday);
+            dayFri = itemView.findViewById(R.id.bellFriday);
+            daySat = itemView.findViewById(R.id.bellSaturday);
 
         }
     }

@@ -105,8 +105,7 @@ public class CreateBellType extends AppCompatActivity {
            emergencyBell();
            emergencyLayout.setVisibility(View.VISIBLE);
         } else if (type.equals("edit")) {
-            String[] data = new String[getIntent().getIntExtra("length", 0)];
-            data = getIntent().getStringArrayExtra("data");
+            String[] data = getIntent().getStringArrayExtra("data");
             type=data[2];
             if (type.equals("general")){
                 generalLayout.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class General {
     }
 
     public void editBell(String[] values, String type, Activity activity) {
-        activity.startActivity(new Intent(activity, CreateBellType.class).putExtra("type", type).putExtra("data", values).putExtra("length", values.length));
+        activity.startActivity(new Intent(activity, CreateBellType.class).putExtra("type", type).putExtra("data", values));
     }
 
     public void deleteBell(int id, AlarmModel alarmModel, Activity activity) {

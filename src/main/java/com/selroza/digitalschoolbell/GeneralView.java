@@ -52,13 +52,10 @@ public class GeneralView extends Fragment {
    BellAdapter.PositionClicked positionClicked = (position, item, alarmModel) -> {
      if (item.equals("edit")) {
        String[] values = new String[15];
-       new String();
        values[0] = String.valueOf(alarmModel.get(position).id);
        values[1] = alarmModel.get(position).alarmName;
        values[2] = alarmModel.get(position).alarmType;
-       new String();
        values[3] = String.valueOf(alarmModel.get(position).alarmHour);
-       new String();
        values[4] = String.valueOf(alarmModel.get(position).alarmMinute);
        values[5] = alarmModel.get(position).alarmTone + "";
          values[14] = alarmModel.get(position).alarmOuterTone + "";

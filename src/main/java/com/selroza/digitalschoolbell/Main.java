@@ -245,7 +245,7 @@ public class Main extends AppCompatActivity{
     /*Back Button Click*/
     @Override
     public void onBackPressed() {
-        android.app.AlertDialog.Builder builder=new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("Exit App")
                 .setMessage(Messages.EXIT_MESSAGE)
                 .setCancelable(false)
@@ -259,8 +259,7 @@ public class Main extends AppCompatActivity{
                     Intent intent = new Intent(this, Splash.class);
                     intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    String check = "eA";
-                    intent.putExtra("exitApp", check);
+                    intent.putExtra("exitApp", "eA");
                     startActivity(intent);
 
                 }).show();

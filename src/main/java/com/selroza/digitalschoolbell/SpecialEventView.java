@@ -46,12 +46,12 @@ public class SpecialEventView extends Fragment {
     }
     private void specialBell(View view)
     {
-        recyclerView = (RecyclerView)view.findViewById(R.id.specialRecyclerView);
+        recyclerView = view.findViewById(R.id.specialRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         BellAdapter.PositionClicked positionClicked = (position, click, alarmModelr) -> {
             if (click.equals("edit"))
             {
-                String[] params = {new String(), alarmModelr.get(position).alarmName, alarmModelr.get(position).alarmType, new String(), new String(), alarmModelr.get(position).alarmTone+"", new String(), new String(), new String(), alarmModelr.get(position).alarmOuterTone+""};
+                String[] params = {"", alarmModelr.get(position).alarmName, alarmModelr.get(position).alarmType, "", "", alarmModelr.get(position).alarmTone+"", "", "", "", alarmModelr.get(position).alarmOuterTone+""};
                 params[0] = String.valueOf(alarmModelr.get(position).id);
                 params[3] = String.valueOf(alarmModelr.get(position).alarmHour);
                 params[4] = String.valueOf(alarmModelr.get(position).alarmMinute);
@@ -114,7 +114,7 @@ public class SpecialEventView extends Fragment {
                     sessionManager.setSpecialStatus("specialBellStatus");
             }
             // Switch pages away and back so the special events page gets rebuilt
-            ViewPager pagerMain = (ViewPager) getActivity().findViewById(R.id.mainLayoutPager);
+            ViewPager pagerMain = getActivity().findViewById(R.id.mainLayoutPager);
             pagerMain.setCurrentItem(0);
             new Handler().postDelayed(() -> pagerMain.setCurrentItem(2), 350);
         }

@@ -39,10 +39,10 @@ public class PageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_step, container, false);
-        lblPage = (TextView) view.findViewById(R.id.lbl_page);
-        stepTitle = (TextView)view.findViewById(R.id.stepTitle);
-        stepDescription = (TextView)view.findViewById(R.id.stepDescription);
-        stepAction = (Button) view.findViewById(R.id.stepAction);
+        lblPage = view.findViewById(R.id.lbl_page);
+        stepTitle = view.findViewById(R.id.stepTitle);
+        stepDescription = view.findViewById(R.id.stepDescription);
+        stepAction = view.findViewById(R.id.stepAction);
         return view;
     }
 
