@@ -43,7 +43,7 @@ public class AlarmManagerHelper {
 
     private static void setAlarm(Context context, long time, PendingIntent pendingIntent) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         else am.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
     }
 
@@ -58,7 +58,7 @@ public class AlarmManagerHelper {
         intent.putExtra("alarmYear", alarmModel.alarmYear);
         intent.putExtra("alarmTone", alarmModel.alarmTone);
         if (alarmModel.alarmOuterTone != null) intent.putExtra("alarmOuterTone", alarmModel.alarmOuterTone.toString());
-        if (Build.VERSION.SDK_INT >= 26) return PendingIntent.getForegroundService(context.getApplicationContext(), alarmModel.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return PendingIntent.getForegroundService(context.getApplicationContext(), alarmModel.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return PendingIntent.getService(context.getApplicationContext(), alarmModel.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -27,7 +27,7 @@ public class AlarmService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String name = intent.getStringExtra("alarmName");
         String type = intent.getStringExtra("alarmType");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("bell", "Bells", NotificationManager.IMPORTANCE_HIGH));
         }
         startForeground(1, new NotificationCompat.Builder(this, "bell").setSmallIcon(R.drawable.bell_on)

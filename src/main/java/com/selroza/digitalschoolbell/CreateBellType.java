@@ -433,9 +433,9 @@ public class CreateBellType extends AppCompatActivity {
 
     public void setAlarm(long time) {
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
-            am.setExactAndAllowWhileIdle(0, time, createPendingIntent(CreateBellType.this));
-        } else am.setExact(0, time, createPendingIntent(CreateBellType.this));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, createPendingIntent(CreateBellType.this));
+        } else am.setExact(AlarmManager.RTC_WAKEUP, time, createPendingIntent(CreateBellType.this));
     }
 
     public PendingIntent createPendingIntent(Context mainActivity) {
@@ -449,7 +449,7 @@ public class CreateBellType extends AppCompatActivity {
         intent.putExtra("alarmYear", alarmModel.alarmYear);
         intent.putExtra("alarmTone",alarmModel.alarmTone);
         if (alarmModel.alarmOuterTone!=null)intent.putExtra("alarmOuterTone",alarmModel.alarmOuterTone.toString());
-        if (Build.VERSION.SDK_INT >= 26) return PendingIntent.getForegroundService(getApplicationContext(), getNUString(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return PendingIntent.getForegroundService(getApplicationContext(), getNUString(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return PendingIntent.getService(getApplicationContext(), getNUString(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

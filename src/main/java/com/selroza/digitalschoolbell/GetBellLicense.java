@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceError;
@@ -199,7 +200,7 @@ public class GetBellLicense extends AppCompatActivity {
 
   // Back key navigates inside the web view while it has history
   newsVideos.setOnKeyListener((v, keyCode, event) -> {
-   if (keyCode == 4 && newsVideos.canGoBack()) {
+   if (keyCode == KeyEvent.KEYCODE_BACK && newsVideos.canGoBack()) {
     newsVideos.goBack();
     return true;
    }

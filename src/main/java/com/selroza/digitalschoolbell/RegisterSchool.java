@@ -190,7 +190,7 @@ public class RegisterSchool extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == REQ_PHONE_LIST) {
+        if (resultCode == RESULT_OK && requestCode == REQ_PHONE_LIST) {
             Credential mCredential = data.getParcelableExtra(Credential.EXTRA_KEY);
             if (mCredential != null) {
                 tempPhone.setText(mCredential.getId().replace("+91", ""));
