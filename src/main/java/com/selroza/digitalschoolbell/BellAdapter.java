@@ -56,19 +56,19 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
         boolean saturday = alarmModel.get(position).alarmSaturday;
         String bellType = alarmModel.get(position).alarmType;
 
-        holder.textView.setText(parentTitle);
-        holder.textView1.setText(bellName);
+        holder.timeView.setText(parentTitle);
+        holder.nameView.setText(bellName);
 
         // the row may still hold the listener of the bell it showed before
-        holder.aSwitch.setOnCheckedChangeListener(null);
+        holder.bellSwitch.setOnCheckedChangeListener(null);
         if(status){
-            holder.aSwitch.setChecked(true);
+            holder.bellSwitch.setChecked(true);
         }
         else{
-            holder.aSwitch.setChecked(false);
+            holder.bellSwitch.setChecked(false);
         }
 
-        holder.aSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        holder.bellSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
             if(isChecked){
                 alramDatabaseHelper = new AlramDatabaseHelper(context);
@@ -85,18 +85,18 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
         });
 
         if(bellType.equals("emergency")){
-            holder.textView2.setVisibility(View.GONE);
+            holder.dateView.setVisibility(View.GONE);
             holder.bellDaysLayout.setVisibility(View.GONE);
         }
         else if(bellType.equals("exam") || bellType.equals("special_events")){
-            holder.textView2.setVisibility(View.VISIBLE);
-            holder.textView2.setText(childTitle);
+            holder.dateView.setVisibility(View.VISIBLE);
+            holder.dateView.setText(childTitle);
             holder.bellDaysLayout.setVisibility(View.GONE);
         }
         else{
             // a reused row first loses the days of the bell it showed before
             for(TextView day : new TextView[]{holder.daySun, holder.dayMon, holder.dayTue, holder.dayWed, holder.dayThu, holder.dayFri, holder.daySat}){
-                day.setTextColor(holder.textView1.getTextColors());
+                day.setTextColor(holder.nameView.getTextColors());
                 day.setBackground(null);
             }
             if(sunday){
@@ -130,26 +130,26 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
 
         }
 
-        holder.imageView.setOnClickListener(v -> {
-            if(holder.linearLayout.getVisibility() == View.VISIBLE){
-                holder.linearLayout.setVisibility(View.GONE);
-                holder.imageView.setImageResource(R.drawable.down_arrow);
+        holder.expandImage.setOnClickListener(v -> {
+            if(holder.expandLayout.getVisibility() == View.VISIBLE){
+                holder.expandLayout.setVisibility(View.GONE);
+                holder.expandImage.setImageResource(R.drawable.down_arrow);
 
             }
             else {
-                holder.linearLayout.setVisibility(View.VISIBLE);
-                holder.imageView.setImageResource(R.drawable.arrow_up);
+                holder.expandLayout.setVisibility(View.VISIBLE);
+                holder.expandImage.setImageResource(R.drawable.arrow_up);
             }
         });
         holder.editButton.setOnClickListener(v -> {
-            holder.linearLayout.setVisibility(View.GONE);
-            holder.imageView.setImageResource(R.drawable.down_arrow);
+            holder.expandLayout.setVisibility(View.GONE);
+            holder.expandImage.setImageResource(R.drawable.down_arrow);
             positionClicked.exchangeData(position,"edit",alarmModel);
 
         });
         holder.deleteButton.setOnClickListener(v -> {
-            holder.linearLayout.setVisibility(View.GONE);
-            holder.imageView.setImageResource(R.drawable.down_arrow);
+            holder.expandLayout.setVisibility(View.GONE);
+            holder.expandImage.setImageResource(R.drawable.down_arrow);
             positionClicked.exchangeData(position,"delete",alarmModel);
         });
 
@@ -165,14 +165,14 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
 
-        public TextView textView;
-        public TextView textView1;
-        public TextView textView2;
-        Switch aSwitch;
-        ImageView imageView;
+        public TextView timeView;
+        public TextView nameView;
+        public TextView dateView;
+        Switch bellSwitch;
+        ImageView expandImage;
         Button editButton;
         Button deleteButton;
-        LinearLayout linearLayout;
+        LinearLayout expandLayout;
         LinearLayout bellDaysLayout;
         TextView daySun;
         TextView dayMon;
@@ -185,14 +185,14 @@ public class BellAdapter extends RecyclerView.Adapter<BellAdapter.ViewHolder> {
         public ViewHolder(View itemView, BellAdapter.PositionClicked parentTypeClicked,List<AlarmModel> alarmModel) {
             super(itemView);
 
-            textView = itemView.findViewById(R.id.parentTitle);
-            textView1 = itemView.findViewById(R.id.bellNameView);
-            textView2 = itemView.findViewById(R.id.bellDays);
-            aSwitch = itemView.findViewById(R.id.bellSwitch);
-            imageView = itemView.findViewById(R.id.expandImage);
+            timeView = itemView.findViewById(R.id.parentTitle);
+            nameView = itemView.findViewById(R.id.bellNameView);
+            dateView = itemView.findViewById(R.id.bellDays);
+            bellSwitch = itemView.findViewById(R.id.bellSwitch);
+            expandImage = itemView.findViewById(R.id.expandImage);
             editButton = itemView.findViewById(R.id.expandEdit);
             deleteButton = itemView.findViewById(R.id.expandDelete);
-            linearLayout = itemView.findViewById(R.id.bellExpandLayout);
+            expandLayout = itemView.findViewById(R.id.bellExpandLayout);
             bellDaysLayout = itemView.findViewById(R.id.bellDaysLayout);
             daySun = itemView.findViewById(R.id.bellSunday);
             dayMon = itemView.findViewById(R.id.bellMonday);
