@@ -25,7 +25,7 @@ public class ExamView extends Fragment {
     RecyclerView recyclerView;
     General general;
     List<AlarmModel> alarmModel;
-    Menu menue;
+    Menu menu;
     // Emergency shows its own kind through the same view
     String bellType = "exam";
     int layout = R.layout.exam_view, list = R.id.examRecyclerView, page = 1, awayPage = 3;
@@ -50,14 +50,14 @@ public class ExamView extends Fragment {
     private void examBell(View view) {
         recyclerView = view.findViewById(list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        BellAdapter.PositionClicked positionClicked = (position, click, alarmModele) -> {
+        BellAdapter.PositionClicked positionClicked = (position, click, alarmModels) -> {
             if (click.equals("edit")) {
-                AlarmModel bell = alarmModele.get(position);
+                AlarmModel bell = alarmModels.get(position);
                 String[] params = {String.valueOf(bell.id), bell.alarmName, bell.alarmType, String.valueOf(bell.alarmHour), String.valueOf(bell.alarmMinute), bell.alarmTone + "",
                         String.valueOf(bell.alarmDate), String.valueOf(bell.alarmMonth), String.valueOf(bell.alarmYear), bell.alarmOuterTone + ""};
                 general.editBell(params, "edit", getActivity());
             } else if (click.equals("delete")) {
-                general.deleteBell(alarmModele.get(position).id, alarmModel.get(position), getActivity());
+                general.deleteBell(alarmModels.get(position).id, alarmModel.get(position), getActivity());
             }
         };
         recyclerView.setAdapter(new BellAdapter(getActivity(), alarmModel, positionClicked));
@@ -66,7 +66,7 @@ public class ExamView extends Fragment {
     @Override
     public void onResume() {
         try {
-            menue.getItem(0).setIcon(checkStatus() ? R.drawable.bell_on : R.drawable.bell_off);
+            menu.getItem(0).setIcon(checkStatus() ? R.drawable.bell_on : R.drawable.bell_off);
         } catch (Exception ignored) {
         }
         super.onResume();
@@ -74,7 +74,7 @@ public class ExamView extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, MenuInflater inflater) {
-        menue = menu;
+        this.menu = menu;
         getActivity().getMenuInflater().inflate(R.menu.about_menu, menu);
         menu.getItem(0).setIcon(checkStatus() ? R.drawable.bell_on : R.drawable.bell_off);
     }

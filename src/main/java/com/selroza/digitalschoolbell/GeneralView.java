@@ -49,8 +49,8 @@ public class GeneralView extends Fragment {
  private void generalBell(View view) {
    recyclerView = view.findViewById(R.id.generalRecyclerView);
    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-   BellAdapter.PositionClicked positionClicked = (position, item, alarmModel) -> {
-     if (item.equals("edit")) {
+   BellAdapter.PositionClicked positionClicked = (position, click, alarmModel) -> {
+     if (click.equals("edit")) {
        String[] values = new String[15];
        values[0] = String.valueOf(alarmModel.get(position).id);
        values[1] = alarmModel.get(position).alarmName;
@@ -84,7 +84,7 @@ public class GeneralView extends Fragment {
          values[13] = "true";
        }
        general.editBell(values, "edit", getActivity());
-     } else if (item.equals("delete")) {
+     } else if (click.equals("delete")) {
        general.deleteBell(alarmModel.get(position).id, this.alarmModel.get(position), getActivity());
      }
    };

@@ -26,8 +26,8 @@ public class GetBellAdapter extends RecyclerView.Adapter<GetBellAdapter.ViewHold
 
  @Override
  public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-  View attachTorRoot = LayoutInflater.from(parent.getContext()).inflate(R.layout.gl_item, parent, false);
-  return new ViewHolder(attachTorRoot);
+  View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gl_item, parent, false);
+  return new ViewHolder(view);
  }
 
  @Override

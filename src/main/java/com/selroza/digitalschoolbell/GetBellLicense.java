@@ -35,7 +35,7 @@ public class GetBellLicense extends AppCompatActivity {
 
  ProgressBar progressBar;
  String postData = null;
- WebView newsVideos;
+ WebView webView;
  TextView textDate;
  SessionManager sessionManager;
  EditText licenseEmail;
@@ -67,18 +67,18 @@ public class GetBellLicense extends AppCompatActivity {
   textDate.setText(sessionManager.getExpDate());
   textDate.setBackground(getResources().getDrawable(R.drawable.button_bn));
   if (!general.checkValidty()) {
-   TextView bLI = findViewById(R.id.bellLicenseInfo);
-   bLI.setText("License Expired at ");
+   TextView licenseInfo = findViewById(R.id.bellLicenseInfo);
+   licenseInfo.setText("License Expired at ");
   } else {
-   TextView bLI = findViewById(R.id.bellLicenseInfo);
-   bLI.setText("License valid up To ");
+   TextView licenseInfo = findViewById(R.id.bellLicenseInfo);
+   licenseInfo.setText("License valid up To ");
   }
  }
 
  private void fetchPackages() {
   Map<String, String> data = new HashMap<>();
   data.put("request_package", "License Packages");
-  Network.sendsRequest("https://payments.example/app/packages.php", data, this, (result, responseStatus) -> {
+  Network.sendBackgroundRequest("https://payments.example/app/packages.php", data, this, (result, responseStatus) -> {
    if (responseStatus) {
     progressBar.setVisibility(View.GONE);
     try {
@@ -106,7 +106,7 @@ public class GetBellLicense extends AppCompatActivity {
  }
 
  private void setPackages(List<GetBellInfo> getBellInfos) {
-  GetBellAdapter.PositionClicked pc = (position, item, eveCam) -> handleItemClicked(position, item, eveCam);
+  GetBellAdapter.PositionClicked pc = (position, item, state) -> handleItemClicked(position, item, state);
   adapter = new GetBellAdapter(this, getBellInfos, pc);
   recyclerView = findViewById(R.id.pList);
   recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -168,15 +168,15 @@ public class GetBellLicense extends AppCompatActivity {
    return;
   }
 
-  newsVideos = findViewById(R.id.pWeb);
-  newsVideos.getSettings().setJavaScriptEnabled(true);
-  newsVideos.getSettings().setDomStorageEnabled(true);
-  newsVideos.getSettings().setAllowFileAccess(true);
-  newsVideos.getSettings().setAppCacheEnabled(false);
-  newsVideos.addJavascriptInterface(new WebInterface(this), "DAndroid");
-  newsVideos.postUrl(url, postData.getBytes());
+  webView = findViewById(R.id.pWeb);
+  webView.getSettings().setJavaScriptEnabled(true);
+  webView.getSettings().setDomStorageEnabled(true);
+  webView.getSettings().setAllowFileAccess(true);
+  webView.getSettings().setAppCacheEnabled(false);
+  webView.addJavascriptInterface(new WebInterface(this), "DAndroid");
+  webView.postUrl(url, postData.getBytes());
 
-  newsVideos.setWebViewClient(new WebViewClient() {
+  webView.setWebViewClient(new WebViewClient() {
    public void onPageStarted(WebView view, String url, Bitmap favicon) {
     super.onPageStarted(view, url, favicon);
     progressBar.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class GetBellLicense extends AppCompatActivity {
    public void onPageFinished(WebView view, String url) {
     super.onPageFinished(view, url);
     progressBar.setVisibility(View.GONE);
-    newsVideos.setVisibility(View.VISIBLE);
+    webView.setVisibility(View.VISIBLE);
    }
 
    public void onReceivedError(WebView wView, WebResourceRequest errorView, WebResourceError errorCode) {
@@ -199,9 +199,9 @@ public class GetBellLicense extends AppCompatActivity {
   });
 
   // Back key navigates inside the web view while it has history
-  newsVideos.setOnKeyListener((v, keyCode, event) -> {
-   if (keyCode == KeyEvent.KEYCODE_BACK && newsVideos.canGoBack()) {
-    newsVideos.goBack();
+  webView.setOnKeyListener((v, keyCode, event) -> {
+   if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+    webView.goBack();
     return true;
    }
    return false;
@@ -244,7 +244,7 @@ public class GetBellLicense extends AppCompatActivity {
    .setPositiveButton("OK", (dialog, id) -> {
     dialog.cancel();
     runOnUiThread(() -> {
-     newsVideos.destroy();
+     webView.destroy();
      finish();
     });
    })

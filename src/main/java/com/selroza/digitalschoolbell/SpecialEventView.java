@@ -25,7 +25,7 @@ public class SpecialEventView extends Fragment {
     RecyclerView recyclerView;
     General general;
     List<AlarmModel> alarmModel;
-    Menu menur;
+    Menu menu;
 
     public SpecialEventView() {
         setHasOptionsMenu(true);
@@ -48,21 +48,21 @@ public class SpecialEventView extends Fragment {
     {
         recyclerView = view.findViewById(R.id.specialRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        BellAdapter.PositionClicked positionClicked = (position, click, alarmModelr) -> {
+        BellAdapter.PositionClicked positionClicked = (position, click, alarmModels) -> {
             if (click.equals("edit"))
             {
-                String[] params = {"", alarmModelr.get(position).alarmName, alarmModelr.get(position).alarmType, "", "", alarmModelr.get(position).alarmTone+"", "", "", "", alarmModelr.get(position).alarmOuterTone+""};
-                params[0] = String.valueOf(alarmModelr.get(position).id);
-                params[3] = String.valueOf(alarmModelr.get(position).alarmHour);
-                params[4] = String.valueOf(alarmModelr.get(position).alarmMinute);
-                params[6] = String.valueOf(alarmModelr.get(position).alarmDate);
-                params[7] = String.valueOf(alarmModelr.get(position).alarmMonth);
-                params[8] = String.valueOf(alarmModelr.get(position).alarmYear);
+                String[] params = {"", alarmModels.get(position).alarmName, alarmModels.get(position).alarmType, "", "", alarmModels.get(position).alarmTone+"", "", "", "", alarmModels.get(position).alarmOuterTone+""};
+                params[0] = String.valueOf(alarmModels.get(position).id);
+                params[3] = String.valueOf(alarmModels.get(position).alarmHour);
+                params[4] = String.valueOf(alarmModels.get(position).alarmMinute);
+                params[6] = String.valueOf(alarmModels.get(position).alarmDate);
+                params[7] = String.valueOf(alarmModels.get(position).alarmMonth);
+                params[8] = String.valueOf(alarmModels.get(position).alarmYear);
                 general.editBell(params, "edit", getActivity());
             }
             else if (click.equals("delete"))
             {
-                general.deleteBell(alarmModelr.get(position).id, alarmModel.get(position), getActivity());
+                general.deleteBell(alarmModels.get(position).id, alarmModel.get(position), getActivity());
             }
         };
         BellAdapter adapterBell = new BellAdapter(getActivity(), alarmModel, positionClicked);
@@ -73,9 +73,9 @@ public class SpecialEventView extends Fragment {
     public void onResume() {
         try {
             if (sessionManager.checkSpecialStatus())
-                menur.getItem(0).setIcon(R.drawable.bell_on);
+                menu.getItem(0).setIcon(R.drawable.bell_on);
             else
-                menur.getItem(0).setIcon(R.drawable.bell_off);
+                menu.getItem(0).setIcon(R.drawable.bell_off);
             super.onResume();
         }
         catch (Exception ex)
@@ -86,12 +86,12 @@ public class SpecialEventView extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, MenuInflater inflater) {
-        menur = menu;
+        this.menu = menu;
         getActivity().getMenuInflater().inflate(R.menu.about_menu, menu);
         if (sessionManager.checkSpecialStatus())
-            menur.getItem(0).setIcon(R.drawable.bell_on);
+            menu.getItem(0).setIcon(R.drawable.bell_on);
         else
-            menur.getItem(0).setIcon(R.drawable.bell_off);
+            menu.getItem(0).setIcon(R.drawable.bell_off);
     }
 
     @Override
