@@ -76,15 +76,15 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Get stored alarms of the given type, or null if there are none
-    public List<AlarmModel> getAlarms(String name){
+    public List<AlarmModel> getAlarms(String type){
         List<AlarmModel> alarmModels = new ArrayList<>();
 
         String getQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " +  COLUMN_NAME_ALARM_TYPE + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(getQuery,new String[]{name});
+        Cursor cursor = db.rawQuery(getQuery,new String[]{type});
 
         while(cursor.moveToNext()){
-            alarmModels.add(populateModel(cursor,name));
+            alarmModels.add(populateModel(cursor,type));
         }
         cursor.close();
 
@@ -95,9 +95,9 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
     }
 
     // creating model from cursor
-    private AlarmModel populateModel(Cursor cursor,String name){
+    private AlarmModel populateModel(Cursor cursor,String type){
         AlarmModel alarmModel = new AlarmModel();
-        if(name.equals("general")) {
+        if(type.equals("general")) {
             alarmModel.id = cursor.getInt(cursor.getColumnIndex(_ID));
             alarmModel.alarmName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_NAME));
             alarmModel.alarmType = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_TYPE));
@@ -119,7 +119,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
             alarmModel.alarmFriday = cursor.getInt(cursor.getColumnIndex(COLUMN_FRIDAY)) != 0;
             alarmModel.alarmSaturday = cursor.getInt(cursor.getColumnIndex(COLUMN_SATURDAY)) != 0;
         }
-        else if(name.equals("exam")) {
+        else if(type.equals("exam")) {
             alarmModel.id = cursor.getInt(cursor.getColumnIndex(_ID));
             alarmModel.alarmName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_NAME));
             alarmModel.alarmType = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_TYPE));
@@ -133,7 +133,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
                     ? Uri.parse(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_OUTER_TONE))) : null ;
             alarmModel.alarmEnabled = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_ENABLED)) != 0;
         }
-        else if(name.equals("special_events")){
+        else if(type.equals("special_events")){
             alarmModel.id = cursor.getInt(cursor.getColumnIndex(_ID));
             alarmModel.alarmName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_NAME));
             alarmModel.alarmType = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_TYPE));
@@ -148,7 +148,7 @@ public class AlramDatabaseHelper extends SQLiteOpenHelper {
             alarmModel.alarmEnabled = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ALARM_ENABLED)) != 0;
 
         }
-        else if(name.equals("emergency")){
+        else if(type.equals("emergency")){
             alarmModel.id = cursor.getInt(cursor.getColumnIndex(_ID));
             alarmModel.alarmName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_NAME));
             alarmModel.alarmType = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ALARM_TYPE));

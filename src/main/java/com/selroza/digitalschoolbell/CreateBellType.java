@@ -449,11 +449,11 @@ public class CreateBellType extends AppCompatActivity {
         intent.putExtra("alarmYear", alarmModel.alarmYear);
         intent.putExtra("alarmTone",alarmModel.alarmTone);
         if (alarmModel.alarmOuterTone!=null)intent.putExtra("alarmOuterTone",alarmModel.alarmOuterTone.toString());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return PendingIntent.getForegroundService(getApplicationContext(), getNUString(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return PendingIntent.getService(getApplicationContext(), getNUString(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return PendingIntent.getForegroundService(getApplicationContext(), getRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(getApplicationContext(), getRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private int getNUString() {
+    private int getRequestCode() {
         return new Random().nextInt();
     }
 
@@ -706,11 +706,11 @@ public class CreateBellType extends AppCompatActivity {
         });
         view.findViewById(R.id.selectBellLayoutAdd).setOnClickListener(v -> {
             if (!checkRequiredPermission())getRequiredPermission();
-            else testAskFile();
+            else askFile();
         });
     }
 
-    private void testAskFile() {
+    private void askFile() {
         Toast.makeText(this, "Please wait while we redirect you...", Toast.LENGTH_LONG).show();
         Intent intent=new Intent(this, FilePickerActivity.class);
         intent.putExtra(FilePickerActivity.CONFIGS,new Configurations.Builder()
@@ -789,7 +789,7 @@ public class CreateBellType extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode==STORAGE_PERMISSION_CODE){
-            if (grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED)testAskFile();
+            if (grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED)askFile();
             else Toast.makeText(this, "Storage permission required for run this app", Toast.LENGTH_SHORT).show();
         }
     }

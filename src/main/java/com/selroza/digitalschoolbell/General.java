@@ -60,7 +60,7 @@ public class General {
                 }).show();
     }
 
-    public String getAlNUString() {
+    public String getAlphaNumericString() {
         String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         StringBuilder builder = new StringBuilder();
         Random random = new Random();

@@ -54,7 +54,7 @@ public class Main extends AppCompatActivity{
                     int perm = Integer.parseInt(sessionManager.getPermissionCount().trim());
                     if (perm == 2 || perm == 3) {
                         Log.e("permissionCount", "false");
-                        mainLayoutLint();
+                        mainLayoutInit();
                     } else {
                         Log.e("permissionCount", "true");
                         stepsLayoutInit();
@@ -63,12 +63,12 @@ public class Main extends AppCompatActivity{
                     stepsLayoutInit();
                 }
             } else {
-                mainLayoutLint();
+                mainLayoutInit();
             }
         }
     }
     /*Method to change view according to permissions*/
-    private void mainLayoutLint(){
+    private void mainLayoutInit(){
         stepsLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
         makeTabLayout();
@@ -189,13 +189,13 @@ public class Main extends AppCompatActivity{
             String perm =sessionManager.getPermissionCount();
             if(brand.equalsIgnoreCase("oppo") || brand.equalsIgnoreCase("xiaomi") || brand.equalsIgnoreCase("vivo")|| brand.equalsIgnoreCase("Honor")|| brand.equalsIgnoreCase("Letv")){
                 if("3".equals(perm)){
-                    mainLayoutLint();
+                    mainLayoutInit();
                 }else{
                     Toast.makeText(this,"Please Provide All Permission",Toast.LENGTH_SHORT).show();
                 }
             }else{
                 if("2".equals(perm)){
-                    mainLayoutLint();
+                    mainLayoutInit();
                 }else{
                     Toast.makeText(this,"Please Provide All Permission",Toast.LENGTH_SHORT).show();
                 }

@@ -47,7 +47,7 @@ public class Network {
     }
 
 
-    public static void sendsRequest(String url, final Map<String, String> param, Context context,ResponseCallback responseCallback){
+    public static void sendBackgroundRequest(String url, final Map<String, String> param, Context context,ResponseCallback responseCallback){
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

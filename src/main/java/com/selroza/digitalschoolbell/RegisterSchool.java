@@ -273,7 +273,7 @@ public class RegisterSchool extends AppCompatActivity {
         }
     }
     private void verifySchool(String name, String addresss, String email, String generateUser) {
-        String generatePass = email.substring(0, 3) + general.getAlNUString();
+        String generatePass = email.substring(0, 3) + general.getAlphaNumericString();
         Map<String, String> postData = new HashMap<>();
         postData.put("school_name", name);
         postData.put("school_address", addresss);

@@ -19,7 +19,7 @@ public class SessionManager {
     public static final String sf = "sf";
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    private static final String pref1_name = "pref";
+    private static final String prefName = "pref";
     public static final String deviceName = "dn";
     public static final String schoolName = "sn";
     public static final String phoneNumber = "pn";
@@ -32,7 +32,7 @@ public class SessionManager {
     public static final String rememberPassword = "rem";
 
     public SessionManager(Context context) {
-        pref = context.getSharedPreferences(pref1_name, Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
     public String getPermissionCount() {

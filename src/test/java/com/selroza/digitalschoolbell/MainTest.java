@@ -47,7 +47,7 @@ public class MainTest extends BellTest {
         return (int) new AlramDatabaseHelper(app).setAlarms(bell);
     }
 
-    // Main as the user reaches it, its tabs made as mainLayoutLint makes them
+    // Main as the user reaches it, its tabs made as mainLayoutInit makes them
     static Main main(Intent intent) {
         Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
         main.mainLayout.setVisibility(View.VISIBLE);
