@@ -19,7 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
 
-// Job 17: a bell rings at its time, through the PendingIntent that AlarmManagerHelper sets
+// A bell rings at its time, through the PendingIntent that AlarmManagerHelper sets
 public class AlarmTest extends BellTest {
 
     @Test

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-// Jobs 8 to 12: each kind of bell made in CreateBellType, the tone dialog, and the date and time rules they rest on
+// Each kind of bell made in CreateBellType, the tone dialog, and the date and time rules they rest on
 public class CreateBellTest extends BellTest {
 
     static CreateBellType open(String type) {

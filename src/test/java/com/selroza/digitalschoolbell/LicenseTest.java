@@ -20,7 +20,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// Job 18: the bell plan: licence shown, packages.php listed, the terms rule, the payment page and its unpaid result
+// The bell plan: licence shown, packages.php listed, the terms rule, the payment page and its unpaid result
 public class LicenseTest extends BellTest {
 
     static View row(RecyclerView list, int position) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 import java.util.List;
 
-// Jobs 6, 7 and 13 to 16, 19: Main and its tabs, a new bell, the bell lists, edit, delete, pause / resume, about and FAQ
+// Main and its tabs, a new bell, the bell lists, edit, delete, pause / resume, about and FAQ
 public class MainTest extends BellTest {
 
     int addBell(String name, String type, int hour, boolean monday) {

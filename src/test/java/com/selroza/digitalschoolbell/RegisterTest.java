@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.HttpURLConnection;
 
-// Jobs 3 and 4: register a school (phone sign-in, form, reg.php) and the already-registered dialog (check_status.php)
+// Register a school (phone sign-in, form, reg.php) and the already-registered dialog (check_status.php)
 public class RegisterTest extends BellTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-// Jobs 1, 2, 5 and 20: first start, start when registered, log in, step pages
+// First start, start when registered, log in, step pages
 public class StartTest extends BellTest {
 
     @Test
