@@ -49,10 +49,10 @@ public class GetBellAdapter extends RecyclerView.Adapter<GetBellAdapter.ViewHold
    }
   });
   holder.pTerms.setOnClickListener(v -> {
-   positionClicked.getClickedData(holder.getAdapterPosition(), gList.get(holder.getAdapterPosition()), "tConDtE");
+   positionClicked.getClickedData(holder.getAdapterPosition(), gList.get(holder.getAdapterPosition()), "terms");
   });
   holder.pBuy.setOnClickListener(v -> {
-   positionClicked.getClickedData(holder.getAdapterPosition(), gList.get(holder.getAdapterPosition()), "pBut");
+   positionClicked.getClickedData(holder.getAdapterPosition(), gList.get(holder.getAdapterPosition()), "buy");
   });
  }
 

@@ -115,13 +115,13 @@ public class GetBellLicense extends AppCompatActivity {
  }
 
  private void handleItemClicked(int position, GetBellInfo getBellInfo, String state) {
-  if (state.equals("pBut")) {
+  if (state.equals("buy")) {
    if (isTermsChecked) {
     pWeb("https://payments.example/app/license", getBellInfo.pDuration, getBellInfo.pDisPrice);
    } else {
     Toast.makeText(this, "Please Accept Terms and Conditions", Toast.LENGTH_SHORT).show();
    }
-  } else if (state.equals("tConDtE")) {
+  } else if (state.equals("terms")) {
    termsDailog(position, getBellInfo);
   } else if (state.equals("yesCheck")) {
    isTermsChecked = true;
