@@ -16,6 +16,11 @@ import java.util.Map;
 public class Network {
     // one queue for all requests: each queue starts its own threads
     private static RequestQueue requestQueue;
+
+    private static RequestQueue queue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
     public static interface  ResponseCallback{
         public void  setResponse(String response,boolean flag);
     }
@@ -41,8 +46,7 @@ public class Network {
 
         };
         request.setRetryPolicy(policy);
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        requestQueue.add(request);
+        queue(context).add(request);
 
     }
 
@@ -65,8 +69,7 @@ public class Network {
         };
         RetryPolicy policy = new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        requestQueue.add(request);
+        queue(context).add(request);
 
     }
 }
